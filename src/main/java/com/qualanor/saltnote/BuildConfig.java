@@ -1,0 +1,4 @@
+package com.qualanor.saltnote;
+
+public final class BuildConfig {
+}

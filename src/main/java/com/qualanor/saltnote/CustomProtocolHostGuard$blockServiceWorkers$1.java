@@ -1,0 +1,20 @@
+package com.qualanor.saltnote;
+
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+import java.util.Set;
+
+public final class CustomProtocolHostGuard$blockServiceWorkers$1 {
+
+        public static WebResourceResponse intercept(WebResourceRequest request) {
+            CustomProtocolHostGuard guard = CustomProtocolHostGuard.INSTANCE;
+            Set hosts = CustomProtocolHostGuard.blockedHosts;
+            Uri url = request.getUrl();
+            if (CustomProtocolHostGuard.isHostListed(hosts, url) == true) {
+                    return CustomProtocolHostGuard.forbiddenResponse();
+                }
+            return null;
+        }
+    }

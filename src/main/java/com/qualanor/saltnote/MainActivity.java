@@ -1,0 +1,143 @@
+package com.qualanor.saltnote;
+
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Set;
+
+import unnamed.BarAppearance;
+import unnamed.NightModeCheck;
+import unnamed.OwnerTask;
+import unnamed.PayloadTask;
+import unnamed.FeatureSupport;
+import unnamed.SharedCallback;
+import unnamed.SystemBarsStyler;
+import unnamed.SystemBarsStyler26;
+import unnamed.SystemBarsStyler28;
+import unnamed.SystemBarsStyler29;
+import unnamed.SystemBarsStyler30;
+import unnamed.SystemBarsStylerBase;
+import unnamed.ViewInsets;
+import unnamed.WebViewSupport;
+
+public final class MainActivity extends TauriActivity {
+   public static final int R = 0;
+   public RustWebView webView;
+  public int keyboardHeight;
+  // 沉浸式模式:safe area + 键盘高度注入,供前端 CSS var 读取
+   public int safeTop = -1;
+   public int safeBottom = -1;
+   public boolean documentScriptInjected;
+   public boolean safeAreaRetryScheduled;
+   // 固件更新:JS Bridge,持有 Activity 引用
+  public final NativeUpdateBridge updateBridge = new NativeUpdateBridge(this);
+
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      // 沉浸式模式:按系统版本选择系统栏样式实现
+      NightModeCheck nightModeCheck = NightModeCheck.INSTANCE;
+      BarAppearance transparentStyle = new BarAppearance(0, 0, nightModeCheck);
+      BarAppearance scrimStyle = new BarAppearance(-419430401, -2145707237, nightModeCheck);
+      View decorView = getWindow().getDecorView();
+      Resources resources = decorView.getResources();
+      boolean transparentDark = (Boolean) nightModeCheck.check(resources);
+      Resources scrimResources = decorView.getResources();
+      boolean scrimDark = (Boolean) nightModeCheck.check(scrimResources);
+      int sdk = Build.VERSION.SDK_INT;
+      SystemBarsStyler styler;
+      if (sdk >= 30) {
+          styler = new SystemBarsStyler30();
+      } else if (sdk >= 29) {
+          styler = new SystemBarsStyler29();
+      } else if (sdk >= 28) {
+          styler = new SystemBarsStyler28();
+      } else if (sdk >= 26) {
+          styler = new SystemBarsStyler26();
+      } else {
+          styler = new SystemBarsStylerBase();
+      }
+      Window window = getWindow();
+      styler.style(transparentStyle, scrimStyle, window, decorView, transparentDark, scrimDark);
+      styler.applyToWindow(getWindow());
+      super.onCreate(savedInstanceState);
+      // Android 返回键交给前端的 window.__saltnoteBackAction 处理
+      MainActivity$onCreate$exitCallback$1 exitCallback = new MainActivity$onCreate$exitCallback$1(this);
+      getBackDispatcher().addCallback(this, exitCallback);
+
+      // 沉浸式模式:在根视图上监听 window insets 变化
+      View rootView = getWindow().getDecorView();
+      ViewInsets.setApplyListener(rootView, new SharedCallback(this));
+  }
+
+   @Override
+   public final void onResume() {
+      super.onResume();
+      // 固件更新:安装授权页返回后,有待装的 APK 且已允许安装时就续装
+      NativeUpdateBridge bridge = this.updateBridge;
+      File pending = bridge.pendingInstallFile;
+      if (pending != null && (Build.VERSION.SDK_INT < 26
+              || bridge.activity.getPackageManager().canRequestPackageInstalls())) {
+          bridge.pendingInstallFile = null;
+          bridge.activity.runOnUiThread(new PayloadTask(bridge, pending, (byte) 2));
+      }
+  }
+
+   @Override
+   public final void onWebViewCreated(RustWebView webView) {
+          this.webView = webView;
+          webView.addJavascriptInterface(this.updateBridge, "SaltNoteNative");
+          // 沉浸式模式:WebView 创建后同步一次已记录的 insets
+          int size;
+          if ((size = this.keyboardHeight) > 0) {
+              updateKeyboardHeight(size);
+          }
+          if ((size = this.safeTop) >= 0) {
+              updateSafeArea(size, this.safeBottom);
+          }
+  }
+
+    ///
+    /// 把 IME 高度(dp)注入到 html 根的 --kb-height CSS var。
+    ///
+   public final void updateKeyboardHeight(int imeHeightPx) {
+      RustWebView wv;
+      if ((wv = this.webView) == null) {
+          return;
+      }
+      float density = getResources().getDisplayMetrics().density;
+      int pxDp = (int) ((float) imeHeightPx / density);
+      String js = "document.documentElement.style.setProperty('--kb-height', '" + pxDp + "px')";
+      wv.evaluateJavascript(js, null);
+  }
+
+      ///
+      /// 沉浸模式:把系统栏高度(dp)注入前端的 --safe-top / --safe-bottom CSS var。
+      ///
+   public final void updateSafeArea(int topPx, int bottomPx) {
+      RustWebView wv;
+      if ((wv = this.webView) != null) {
+          float density = getResources().getDisplayMetrics().density;
+          int topDp = (int) ((float) topPx / density);
+          int bottomDp = (int) ((float) bottomPx / density);
+          String js = "document.documentElement.style.setProperty('--safe-top', '" + topDp + "px');document.documentElement.style.setProperty('--safe-bottom', '" + bottomDp + "px');";
+          wv.evaluateJavascript(js, null);
+          // DOCUMENT_START_SCRIPT 可用时,把同一段脚本注册为 document start 脚本(只注册一次)
+          if (!this.documentScriptInjected && FeatureSupport.isSupported("DOCUMENT_START_SCRIPT")) {
+              Set allowedOrigins = Collections.singleton("*");
+              WebViewSupport.addDocumentStartScript(wv, js, allowedOrigins);
+              this.documentScriptInjected = true;
+          }
+          // 只安排一次 1500 ms 后的延迟回调
+          if (!this.safeAreaRetryScheduled) {
+              this.safeAreaRetryScheduled = true;
+              wv.postDelayed(new OwnerTask(this, (byte) 6), 1500L);
+          }
+          return;
+      }
+  }
+}
