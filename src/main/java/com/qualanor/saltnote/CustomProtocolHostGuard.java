@@ -1,6 +1,9 @@
 package com.qualanor.saltnote;
 
 import android.net.Uri;
+import android.webkit.ServiceWorkerClient;
+import android.webkit.ServiceWorkerController;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import java.io.ByteArrayInputStream;
@@ -49,6 +52,22 @@ final class CustomProtocolHostGuard {
       lower = lower.substring(0, end);
     }
     return CollectionQueries.contains(hosts, lower);
+  }
+
+  ///
+  /// 记下要拦截的 host,并只注册一次 service worker 请求拦截。
+  ///
+  public static void blockServiceWorkers(Set hosts) {
+    blockedHosts = hosts;
+    if (!serviceWorkersBlocked) {
+      serviceWorkersBlocked = true;
+      ServiceWorkerController.getInstance().setServiceWorkerClient(new ServiceWorkerClient() {
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebResourceRequest request) {
+          return CustomProtocolHostGuard$blockServiceWorkers$1.intercept(request);
+        }
+      });
+    }
   }
 
   public CustomProtocolHostGuard() {

@@ -34,6 +34,9 @@ public final class NativeUpdateBridge {
    // 待安装的 APK:安装授权页返回后由 MainActivity.onResume 续装
    public volatile File pendingInstallFile;
 
+   // 安装所属的任务 id:续装时按它上报进度
+   public volatile int installTaskId;
+
    public volatile int lastProgress;
 
    public final MainActivity activity;
@@ -211,6 +214,7 @@ public final class NativeUpdateBridge {
         if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
             reportProgress(taskId, 100, "permission",
                     "\u8bf7\u5728\u7cfb\u7edf\u8bbe\u7f6e\u91cc\u5141\u8bb8\u300cSaltNote\u300d\u5b89\u88c5\u5e94\u7528\uff0c\u8fd4\u56de\u540e\u4f1a\u81ea\u52a8\u7ee7\u7eed");
+            this.pendingInstallFile = file;
             Intent settings = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
                     Uri.parse("package:" + context.getPackageName()));
             try {

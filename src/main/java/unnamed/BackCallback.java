@@ -1,0 +1,11 @@
+package unnamed;
+
+public abstract class BackCallback {
+    public boolean enabled;
+
+    public BackCallback(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public abstract void handleBackPress();
+}

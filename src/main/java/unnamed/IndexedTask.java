@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.qualanor.saltnote.NativeUpdateBridge;
+
+public final class IndexedTask implements Runnable {
+    private final NativeUpdateBridge bridge;
+    private final int taskId;
+    private final String endpoint;
+
+    public IndexedTask(NativeUpdateBridge bridge, int taskId, String endpoint, byte kind) {
+        this.bridge = bridge;
+        this.taskId = taskId;
+        this.endpoint = endpoint;
+    }
+
+    @Override
+    public void run() {
+        try {
+            bridge.deliverManifest(taskId, NativeUpdateBridge.fetchManifest(endpoint), null);
+        } catch (Exception e) {
+            bridge.deliverManifest(taskId, null, e.getMessage() != null ? e.getMessage() : e.toString());
+        }
+    }
+}
