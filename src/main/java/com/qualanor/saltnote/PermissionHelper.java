@@ -35,7 +35,7 @@ public final class PermissionHelper {
         }
         List permissionList = ArrayViews.asList(Arrays.copyOf(it, it.length));
         ArrayList toMutableList = new ArrayList(permissionList);
-        return toMutableList.contains(permission);
+        return toMutableList.contains(permission) && PermissionCheck.checkSelf(context, permission) == 0;
     }
 
     public static boolean hasAllPermissions(Context context, String[] permissions) {

@@ -124,6 +124,7 @@ public class UpdateTest {
 
     @Test
     public void permissionsRequestedAndGranted() {
+        assertFalse(PermissionHelper.hasPermission(activity, INTERNET));
         shadowOf(activity.getApplication()).grantPermissions(INTERNET);
         assertTrue(PermissionHelper.hasPermission(activity, INTERNET));
         assertFalse(PermissionHelper.hasPermission(activity, CAMERA));
