@@ -64,7 +64,7 @@ final class CustomProtocolHostGuard {
       ServiceWorkerController.getInstance().setServiceWorkerClient(new ServiceWorkerClient() {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebResourceRequest request) {
-          return CustomProtocolHostGuard$blockServiceWorkers$1.intercept(request);
+          return ServiceWorkerInterceptor.intercept(request);
         }
       });
     }

@@ -66,7 +66,7 @@ public final class MainActivity extends TauriActivity {
       styler.applyToWindow(getWindow());
       super.onCreate(savedInstanceState);
       // Android 返回键交给前端的 window.__saltnoteBackAction 处理
-      MainActivity$onCreate$exitCallback$1 exitCallback = new MainActivity$onCreate$exitCallback$1(this);
+      ExitCallback exitCallback = new ExitCallback(this);
       getBackDispatcher().addCallback(this, exitCallback);
 
       // 沉浸式模式:在根视图上监听 window insets 变化

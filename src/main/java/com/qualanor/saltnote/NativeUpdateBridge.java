@@ -24,8 +24,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
+import unnamed.CheckUpdateTask;
 import unnamed.DownloadInstallTask;
-import unnamed.IndexedTask;
 import unnamed.OwnerTask;
 import unnamed.PayloadTask;
 import unnamed.TextFunctions;
@@ -195,7 +195,7 @@ public final class NativeUpdateBridge {
         ///
         @JavascriptInterface
        public final void checkUpdate(final String endpoint, final int taskId) {
-        new Thread(new IndexedTask(this, taskId, endpoint, (byte) 2)).start();
+        new Thread(new CheckUpdateTask(this, taskId, endpoint, (byte) 2)).start();
         }
 
          ///

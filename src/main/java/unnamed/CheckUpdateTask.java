@@ -2,12 +2,12 @@ package unnamed;
 
 import com.qualanor.saltnote.NativeUpdateBridge;
 
-public final class IndexedTask implements Runnable {
+public final class CheckUpdateTask implements Runnable {
     private final NativeUpdateBridge bridge;
     private final int taskId;
     private final String endpoint;
 
-    public IndexedTask(NativeUpdateBridge bridge, int taskId, String endpoint, byte kind) {
+    public CheckUpdateTask(NativeUpdateBridge bridge, int taskId, String endpoint, byte kind) {
         this.bridge = bridge;
         this.taskId = taskId;
         this.endpoint = endpoint;

@@ -3,10 +3,10 @@ package com.qualanor.saltnote;
 import unnamed.BackActionResult;
 import unnamed.BackCallback;
 
-public final class MainActivity$onCreate$exitCallback$1 extends BackCallback {
+public final class ExitCallback extends BackCallback {
       public final MainActivity activity;
 
-    public MainActivity$onCreate$exitCallback$1(MainActivity activity) {
+    public ExitCallback(MainActivity activity) {
         super(true);
         this.activity = activity;
     }

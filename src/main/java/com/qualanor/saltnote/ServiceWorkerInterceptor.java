@@ -6,7 +6,7 @@ import android.webkit.WebResourceResponse;
 
 import java.util.Set;
 
-public final class CustomProtocolHostGuard$blockServiceWorkers$1 {
+public final class ServiceWorkerInterceptor {
 
         public static WebResourceResponse intercept(WebResourceRequest request) {
             CustomProtocolHostGuard guard = CustomProtocolHostGuard.INSTANCE;
