@@ -33,8 +33,7 @@ final class CustomProtocolHostGuard {
     var map = new HashMap(MapSizing.capacityFor(headers.length));
     map.put(headers[0].first, headers[0].second);
     ByteArrayInputStream stream = new ByteArrayInputStream(new byte[] {});
-    var response = new WebResourceResponse("text/plain", null, 403, "Forbidden", map, stream);
-    return response;
+    return new WebResourceResponse("text/plain", null, 403, "Forbidden", map, stream);
   }
 
   ///

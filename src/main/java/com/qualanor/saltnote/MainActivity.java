@@ -1,10 +1,8 @@
 package com.qualanor.saltnote;
 
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import java.io.File;
 import java.util.Collections;
@@ -44,10 +42,8 @@ public final class MainActivity extends TauriActivity {
       BarAppearance transparentStyle = new BarAppearance(0, 0, nightModeCheck);
       BarAppearance scrimStyle = new BarAppearance(-419430401, -2145707237, nightModeCheck);
       View decorView = getWindow().getDecorView();
-      Resources resources = decorView.getResources();
-      boolean transparentDark = (Boolean) nightModeCheck.check(resources);
-      Resources scrimResources = decorView.getResources();
-      boolean scrimDark = (Boolean) nightModeCheck.check(scrimResources);
+      boolean transparentDark = nightModeCheck.check(decorView.getResources());
+      boolean scrimDark = nightModeCheck.check(decorView.getResources());
       int sdk = Build.VERSION.SDK_INT;
       SystemBarsStyler styler;
       if (sdk >= 30) {
@@ -61,17 +57,14 @@ public final class MainActivity extends TauriActivity {
       } else {
           styler = new SystemBarsStylerBase();
       }
-      Window window = getWindow();
-      styler.style(transparentStyle, scrimStyle, window, decorView, transparentDark, scrimDark);
+      styler.style(transparentStyle, scrimStyle, getWindow(), decorView, transparentDark, scrimDark);
       styler.applyToWindow(getWindow());
       super.onCreate(savedInstanceState);
       // Android 返回键交给前端的 window.__saltnoteBackAction 处理
-      ExitCallback exitCallback = new ExitCallback(this);
-      getBackDispatcher().addCallback(this, exitCallback);
+      getBackDispatcher().addCallback(this, new ExitCallback(this));
 
       // 沉浸式模式:在根视图上监听 window insets 变化
-      View rootView = getWindow().getDecorView();
-      ViewInsets.setApplyListener(rootView, new SharedCallback(this));
+      ViewInsets.setApplyListener(decorView, new SharedCallback(this));
   }
 
    @Override
@@ -92,12 +85,11 @@ public final class MainActivity extends TauriActivity {
           this.webView = webView;
           webView.addJavascriptInterface(this.updateBridge, "SaltNoteNative");
           // 沉浸式模式:WebView 创建后同步一次已记录的 insets
-          int size;
-          if ((size = this.keyboardHeight) > 0) {
-              updateKeyboardHeight(size);
+          if (this.keyboardHeight > 0) {
+              updateKeyboardHeight(this.keyboardHeight);
           }
-          if ((size = this.safeTop) >= 0) {
-              updateSafeArea(size, this.safeBottom);
+          if (this.safeTop >= 0) {
+              updateSafeArea(this.safeTop, this.safeBottom);
           }
   }
 
@@ -110,7 +102,7 @@ public final class MainActivity extends TauriActivity {
           return;
       }
       float density = getResources().getDisplayMetrics().density;
-      int pxDp = (int) ((float) imeHeightPx / density);
+      int pxDp = (int) (imeHeightPx / density);
       String js = "document.documentElement.style.setProperty('--kb-height', '" + pxDp + "px')";
       wv.evaluateJavascript(js, null);
   }
@@ -122,8 +114,8 @@ public final class MainActivity extends TauriActivity {
       RustWebView wv;
       if ((wv = this.webView) != null) {
           float density = getResources().getDisplayMetrics().density;
-          int topDp = (int) ((float) topPx / density);
-          int bottomDp = (int) ((float) bottomPx / density);
+          int topDp = (int) (topPx / density);
+          int bottomDp = (int) (bottomPx / density);
           String js = "document.documentElement.style.setProperty('--safe-top', '" + topDp + "px');document.documentElement.style.setProperty('--safe-bottom', '" + bottomDp + "px');";
           wv.evaluateJavascript(js, null);
           // DOCUMENT_START_SCRIPT 可用时,把同一段脚本注册为 document start 脚本(只注册一次)

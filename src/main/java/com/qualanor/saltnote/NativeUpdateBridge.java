@@ -15,7 +15,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -48,8 +47,7 @@ public final class NativeUpdateBridge {
     ///
     /// 拉取更新清单(JSON 文本),最多 256 KiB。
     ///
-    public static String fetchManifest(String url) throws IOException, IllegalAccessException,
-            InvocationTargetException {
+    public static String fetchManifest(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(15000);
@@ -82,8 +80,7 @@ public final class NativeUpdateBridge {
     ///
     /// 文件的 SHA-256,小写十六进制。
     ///
-    public static String sha256Hex(File file) throws IOException, IllegalAccessException,
-            InvocationTargetException, NoSuchAlgorithmException {
+    public static String sha256Hex(File file) throws IOException, NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         try (FileInputStream input = new FileInputStream(file)) {
             byte[] chunk = new byte[65536];
@@ -103,7 +100,7 @@ public final class NativeUpdateBridge {
     /// 下载 APK 到缓存目录 updates/(先清空),校验 SHA-256 后改名为正式文件。
     ///
     public final File downloadApk(int taskId, String url, String expectedSha256) throws IOException,
-            IllegalAccessException, InvocationTargetException, NoSuchAlgorithmException {
+            NoSuchAlgorithmException {
         File dir = new File(activity.getCacheDir(), "updates");
         dir.mkdirs();
         File[] stale = dir.listFiles();

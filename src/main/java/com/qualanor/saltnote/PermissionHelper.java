@@ -18,24 +18,23 @@ import unnamed.PermissionCheck;
  */
 public final class PermissionHelper {
    public static boolean hasPermission(Context context, String permission) {
-        String[] customGrantedPermissions;
+        String[] requestedPermissions;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = Build.VERSION.SDK_INT >= 33 ? pm.getPackageInfo(context.getPackageName(), PackageQueryFlags.requestedPermissions()) : pm.getPackageInfo(context.getPackageName(), 4096);
-            customGrantedPermissions = packageInfo != null ? packageInfo.requestedPermissions : null;
+            requestedPermissions = packageInfo != null ? packageInfo.requestedPermissions : null;
         } catch (Exception e) {
-            customGrantedPermissions = null;
+            requestedPermissions = null;
         }
-        if (customGrantedPermissions == null) {
+        if (requestedPermissions == null) {
             return false;
         }
-        String[] it = customGrantedPermissions;
-        if (it.length == 0) {
+        if (requestedPermissions.length == 0) {
             return false;
         }
-        List permissionList = ArrayViews.asList(Arrays.copyOf(it, it.length));
-        ArrayList toMutableList = new ArrayList(permissionList);
-        return toMutableList.contains(permission) && PermissionCheck.checkSelf(context, permission) == 0;
+        List permissionList = ArrayViews.asList(Arrays.copyOf(requestedPermissions, requestedPermissions.length));
+        ArrayList mutablePermissionList = new ArrayList(permissionList);
+        return mutablePermissionList.contains(permission) && PermissionCheck.checkSelf(context, permission) == 0;
     }
 
     public static boolean hasAllPermissions(Context context, String[] permissions) {

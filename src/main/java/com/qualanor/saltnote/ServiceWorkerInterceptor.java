@@ -9,10 +9,9 @@ import java.util.Set;
 public final class ServiceWorkerInterceptor {
 
         public static WebResourceResponse intercept(WebResourceRequest request) {
-            CustomProtocolHostGuard guard = CustomProtocolHostGuard.INSTANCE;
             Set hosts = CustomProtocolHostGuard.blockedHosts;
             Uri url = request.getUrl();
-            if (CustomProtocolHostGuard.isHostListed(hosts, url) == true) {
+            if (CustomProtocolHostGuard.isHostListed(hosts, url)) {
                     return CustomProtocolHostGuard.forbiddenResponse();
                 }
             return null;
