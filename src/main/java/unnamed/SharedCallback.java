@@ -25,7 +25,7 @@ public final class SharedCallback implements View.OnApplyWindowInsetsListener {
     @Override
     public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         MainActivity activity = (MainActivity) owner;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Insets bars = insets.getInsets(WindowInsets.Type.systemBars());
             activity.safeTop = bars.top;
             activity.safeBottom = bars.bottom;

@@ -25,7 +25,7 @@ public final class WebViewSupport {
     static synchronized InvocationHandler factory() {
         if (factory == null) {
             try {
-                loader = Build.VERSION.SDK_INT >= 28 ? WebView.getWebViewClassLoader()
+                loader = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? WebView.getWebViewClassLoader()
                         : Class.forName("android.webkit.WebViewFactory").getMethod("getProvider").invoke(null)
                                 .getClass().getClassLoader();
                 factory = (InvocationHandler) Class.forName("org.chromium.support_lib_glue.SupportLibReflectionUtil",

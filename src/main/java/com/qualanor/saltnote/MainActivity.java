@@ -1,5 +1,6 @@
 package com.qualanor.saltnote;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -39,20 +40,20 @@ public final class MainActivity extends TauriActivity {
    public final void onCreate(Bundle savedInstanceState) {
       // 沉浸式模式:按系统版本选择系统栏样式实现
       NightModeCheck nightModeCheck = NightModeCheck.INSTANCE;
-      BarAppearance transparentStyle = new BarAppearance(0, 0, nightModeCheck);
+      BarAppearance transparentStyle = new BarAppearance(Color.TRANSPARENT, Color.TRANSPARENT, nightModeCheck);
       BarAppearance scrimStyle = new BarAppearance(-419430401, -2145707237, nightModeCheck);
       View decorView = getWindow().getDecorView();
       boolean transparentDark = nightModeCheck.check(decorView.getResources());
       boolean scrimDark = nightModeCheck.check(decorView.getResources());
       int sdk = Build.VERSION.SDK_INT;
       SystemBarsStyler styler;
-      if (sdk >= 30) {
+      if (sdk >= Build.VERSION_CODES.R) {
           styler = new SystemBarsStyler30();
-      } else if (sdk >= 29) {
+      } else if (sdk >= Build.VERSION_CODES.Q) {
           styler = new SystemBarsStyler29();
-      } else if (sdk >= 28) {
+      } else if (sdk >= Build.VERSION_CODES.P) {
           styler = new SystemBarsStyler28();
-      } else if (sdk >= 26) {
+      } else if (sdk >= Build.VERSION_CODES.O) {
           styler = new SystemBarsStyler26();
       } else {
           styler = new SystemBarsStylerBase();
@@ -73,7 +74,7 @@ public final class MainActivity extends TauriActivity {
       // 固件更新:安装授权页返回后,有待装的 APK 且已允许安装时就续装
       NativeUpdateBridge bridge = this.updateBridge;
       File pending = bridge.pendingInstallFile;
-      if (pending != null && (Build.VERSION.SDK_INT < 26
+      if (pending != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
               || bridge.activity.getPackageManager().canRequestPackageInstalls())) {
           bridge.pendingInstallFile = null;
           bridge.activity.runOnUiThread(new PayloadTask(bridge, pending, (byte) 2));

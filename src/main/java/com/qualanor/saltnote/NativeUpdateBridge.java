@@ -208,7 +208,7 @@ public final class NativeUpdateBridge {
     ///
     public final void installApk(File file, int taskId) {
         Context context = this.activity;
-        if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
             reportProgress(taskId, 100, "permission",
                     "\u8bf7\u5728\u7cfb\u7edf\u8bbe\u7f6e\u91cc\u5141\u8bb8\u300cSaltNote\u300d\u5b89\u88c5\u5e94\u7528\uff0c\u8fd4\u56de\u540e\u4f1a\u81ea\u52a8\u7ee7\u7eed");
             this.pendingInstallFile = file;

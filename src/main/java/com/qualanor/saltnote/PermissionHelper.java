@@ -21,7 +21,7 @@ public final class PermissionHelper {
         String[] requestedPermissions;
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo packageInfo = Build.VERSION.SDK_INT >= 33 ? pm.getPackageInfo(context.getPackageName(), PackageQueryFlags.requestedPermissions()) : pm.getPackageInfo(context.getPackageName(), 4096);
+            PackageInfo packageInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? pm.getPackageInfo(context.getPackageName(), PackageQueryFlags.requestedPermissions()) : pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             requestedPermissions = packageInfo != null ? packageInfo.requestedPermissions : null;
         } catch (Exception e) {
             requestedPermissions = null;
@@ -34,12 +34,12 @@ public final class PermissionHelper {
         }
         List permissionList = ArrayViews.asList(Arrays.copyOf(requestedPermissions, requestedPermissions.length));
         ArrayList mutablePermissionList = new ArrayList(permissionList);
-        return mutablePermissionList.contains(permission) && PermissionCheck.checkSelf(context, permission) == 0;
+        return mutablePermissionList.contains(permission) && PermissionCheck.checkSelf(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasAllPermissions(Context context, String[] permissions) {
         for (String requested : permissions) {
-            if (PermissionCheck.checkSelf(context, requested) != 0) {
+            if (PermissionCheck.checkSelf(context, requested) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
