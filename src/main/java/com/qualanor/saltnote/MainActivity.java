@@ -28,17 +28,17 @@ public final class MainActivity extends TauriActivity {
    public static final int R = 0;
    public RustWebView webView;
   public int keyboardHeight;
-  // 沉浸式模式:safe area + 键盘高度注入,供前端 CSS var 读取
+  // safe area + 键盘高度注入,供前端 CSS var 读取
    public int safeTop = -1;
    public int safeBottom = -1;
    public boolean documentScriptInjected;
    public boolean safeAreaRetryScheduled;
-   // 固件更新:JS Bridge,持有 Activity 引用
+   // 应用更新的 JS Bridge,持有 Activity 引用
   public final NativeUpdateBridge updateBridge = new NativeUpdateBridge(this);
 
    @Override
    public final void onCreate(Bundle savedInstanceState) {
-      // 沉浸式模式:按系统版本选择系统栏样式实现
+      // 按系统版本选择系统栏样式实现
       NightModeCheck nightModeCheck = NightModeCheck.INSTANCE;
       BarAppearance transparentStyle = new BarAppearance(Color.TRANSPARENT, Color.TRANSPARENT, nightModeCheck);
       BarAppearance scrimStyle = new BarAppearance(-419430401, -2145707237, nightModeCheck);
@@ -64,14 +64,14 @@ public final class MainActivity extends TauriActivity {
       // Android 返回键交给前端的 window.__saltnoteBackAction 处理
       getBackDispatcher().addCallback(this, new ExitCallback(this));
 
-      // 沉浸式模式:在根视图上监听 window insets 变化
+      // 在根视图上监听 window insets 变化
       ViewInsets.setApplyListener(decorView, new SharedCallback(this));
   }
 
    @Override
    public final void onResume() {
       super.onResume();
-      // 固件更新:安装授权页返回后,有待装的 APK 且已允许安装时就续装
+      // 安装授权页返回后,有待装的 APK 且已允许安装时就续装
       NativeUpdateBridge bridge = this.updateBridge;
       File pending = bridge.pendingInstallFile;
       if (pending != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
@@ -85,7 +85,7 @@ public final class MainActivity extends TauriActivity {
    public final void onWebViewCreated(RustWebView webView) {
           this.webView = webView;
           webView.addJavascriptInterface(this.updateBridge, "SaltNoteNative");
-          // 沉浸式模式:WebView 创建后同步一次已记录的 insets
+          // WebView 创建后同步一次已记录的 insets
           if (this.keyboardHeight > 0) {
               updateKeyboardHeight(this.keyboardHeight);
           }
@@ -109,7 +109,7 @@ public final class MainActivity extends TauriActivity {
   }
 
       ///
-      /// 沉浸模式:把系统栏高度(dp)注入前端的 --safe-top / --safe-bottom CSS var。
+      /// 把系统栏高度(dp)注入前端的 --safe-top / --safe-bottom CSS var。
       ///
    public final void updateSafeArea(int topPx, int bottomPx) {
       RustWebView wv;
